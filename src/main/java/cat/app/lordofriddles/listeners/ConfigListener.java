@@ -1,0 +1,6 @@
+package cat.app.lordofriddles.listeners;
+
+public interface ConfigListener {
+
+    public void onConfigReceived();
+}

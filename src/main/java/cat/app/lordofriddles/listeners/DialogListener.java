@@ -1,0 +1,5 @@
+package cat.app.lordofriddles.listeners;
+
+public interface DialogListener {
+    public void onDialogConfirm(int result);
+}

@@ -1,0 +1,8 @@
+package cat.app.lordofriddles.utils;
+
+/**
+ * Holds no members.
+ */
+public class LevelsManager
+{
+}

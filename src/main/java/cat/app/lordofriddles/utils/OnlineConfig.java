@@ -1,0 +1,150 @@
+package cat.app.lordofriddles.utils;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import cat.app.lordofriddles.listeners.ConfigListener;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * Fields keep their defaults (false, null) until the download finishes or if it fails.
+ */
+public class OnlineConfig
+{
+	boolean daily_riddle;
+	boolean havemsg;
+	String msg;
+	String button;
+	String action;
+
+	ConfigListener configListener;
+
+	public OnlineConfig()
+	{
+	}
+
+	// Carica la configurazione online
+	public void loadConfig()
+	{
+		new OnlineConfig.MyTask().execute();
+	}
+
+
+	public void setConfigListener(ConfigListener listener)
+	{
+		this.configListener=listener;
+	}
+
+	public boolean DailyRiddleEnabled()
+	{
+		return daily_riddle;
+	}
+
+	public boolean haveMsg()
+	{
+		return havemsg;
+	}
+
+	public String getMsg()
+	{
+		return msg;
+	}
+
+	public String getButton()
+	{
+		return button;
+	}
+
+	public String getAction()
+	{
+		return action;
+	}
+
+	private class MyTask extends AsyncTask<Void, Void, Void>
+	{
+		@Override
+		protected Void doInBackground(Void... arg0)
+		{
+			URL oracle;
+			try
+			{
+				oracle = new URL(Constants.CONFIG_FILE_URL);
+
+				BufferedReader in = new BufferedReader(new InputStreamReader(oracle.openStream()));
+
+				String config;
+				while ((config = in.readLine()) != null)
+				{
+					Log.d("CONFIG", config);
+
+					// Lines are matched by substring, so "DAILY_RIDDLE" is tested first; a line
+					// holding both keys is read as the daily-riddle switch.
+					if (config.contains("DAILY_RIDDLE"))
+					{
+						if (config.contains("ON"))
+						{
+							daily_riddle = true;
+						}
+						else
+						{
+							daily_riddle=false;
+						}
+					}
+					else if (config.contains("MSG"))
+					{
+						if (config.contains("NO"))
+						{
+							havemsg = false;
+						}
+						else
+						{
+							havemsg = true;
+							// Value follows ":="; a line with no ":=" throws, ending the parse and
+							// keeping only settings read so far.
+							msg = config.split(":=")[1].trim();
+						}
+					}
+					else if (config.contains("BUTTON") && havemsg)
+					{
+						button = config.split(":=")[1].trim();
+					}
+					else if (config.contains("ACTION") && havemsg)
+					{
+						action = config.split(":=")[1].trim();
+					}
+
+				}
+
+				in.close();
+
+			} catch (MalformedURLException e)
+			{
+
+			} catch (IOException e)
+			{
+
+			}  catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result)
+		{
+			// Runs on the UI thread even when the download failed, so the listener must be set
+			// before loadConfig.
+			configListener.onConfigReceived();
+
+			super.onPostExecute(result);
+		}
+	}
+
+}
