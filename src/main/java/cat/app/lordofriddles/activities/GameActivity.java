@@ -446,6 +446,7 @@ public class GameActivity extends FragmentActivity implements
 	}
 
 	public void onRightAnswer() {
+		Level solved = level;
 		int score = computeScore(level);
 
 		if (selected == 0) {
@@ -455,15 +456,15 @@ public class GameActivity extends FragmentActivity implements
 			gameData.resetHelps();
 			
 			level = loadNextLevel();
-			db.addSolved(level.getNumber(), time, level.getAttempt());
+			db.addSolved(solved.getNumber(), time, solved.getAttempt());
 
 			Answers.getInstance()
 				.logLevelEnd(
 					      new LevelEndEvent()
-					          .putLevelName("Level " + String.valueOf(level.getNumber()))
+					          .putLevelName("Level " + String.valueOf(solved.getNumber()))
 					          .putScore(score)
 					          .putCustomAttribute("Seconds", String.valueOf(time))
-					          .putCustomAttribute("Errors", String.valueOf(level.getAttempt())
+					          .putCustomAttribute("Errors", String.valueOf(solved.getAttempt())
 					    ));
 			
 			Bundle params = new Bundle();
@@ -481,7 +482,7 @@ public class GameActivity extends FragmentActivity implements
 
 		}
 
-		NextDialog(score, level.getAnswer(), selected != 0);
+		NextDialog(score, solved.getAnswer(), selected != 0);
 
 		if (sound) {
 			soundManager.RightAnswer();

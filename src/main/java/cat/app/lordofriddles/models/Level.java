@@ -119,7 +119,7 @@ public class Level {
         if(!selection)saveLevel();
         SharedPreferences sp = context.getSharedPreferences("ilsignoredeglienigmi", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putBoolean("help_free_used", false);
+        editor.putBoolean("help_free_used", true);
         editor.commit();
         return riddle.getTitle();
     }

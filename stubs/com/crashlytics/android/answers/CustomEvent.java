@@ -1,0 +1,15 @@
+/* Stand-in for Answers' CustomEvent: a named event with custom attributes. */
+package com.crashlytics.android.answers;
+
+public class CustomEvent extends AnswersEvent<CustomEvent> {
+    private final String name;
+
+    public CustomEvent(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return "CustomEvent \"" + name + "\" " + attributes;
+    }
+}
