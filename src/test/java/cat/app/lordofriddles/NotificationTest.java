@@ -63,12 +63,18 @@ public class NotificationTest extends AppTest {
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
 
         GameData data = new GameData(intro);
-        new Level(intro, data.getLevel(), false).start();
+        Level level = new Level(intro, data.getLevel(), false);
+        level.start();
+        String revealed = String.valueOf(level.helpShowLetter());
         alarms.fireAlarm(alarm);
         ShadowLooper.idleMainLooper();
         assertEquals(1, notifications().size());
         Notification n = notifications().getNotification(1000);
         assertEquals(tip(data), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue(data.isHelpTipUsed());
+        level = new Level(intro, data.getLevel(), false);
+        level.retrieveLastLevel();
+        assertEquals(revealed, String.valueOf(level.getInsertedLetters()));
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(IntroActivity.class.getName(), open.getComponent().getClassName());
     }

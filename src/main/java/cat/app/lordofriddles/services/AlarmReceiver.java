@@ -57,6 +57,8 @@ public class AlarmReceiver extends BroadcastReceiver
                 // instead of a random one.
                 if (!gameData.isHelpTipUsed() && level.started())
                 {
+                    // helpShowTip saves the level: load its progress first, as the game does.
+                    level.retrieveLastLevel();
                     push = new Push("Serve un aiuto ?", level.helpShowTip());
                 }
                 else
