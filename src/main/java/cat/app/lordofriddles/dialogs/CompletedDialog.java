@@ -1,7 +1,5 @@
 package cat.app.lordofriddles.dialogs;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -12,37 +10,15 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import cat.app.lordofriddles.R;
-import cat.app.lordofriddles.listeners.OnNextLevelListener;
 import cat.app.lordofriddles.utils.FontsManager;
-
-import fr.tvbarthel.lib.blurdialogfragment.BlurDialogFragment;
 
 /**
  * Shown when the last level is solved: it shows the total score, and its button closes the game
- * through the listener's completed().
+ * through the listener's completed(). Style, back key and listener are ResultDialog's.
  */
-public class CompletedDialog extends BlurDialogFragment implements View.OnClickListener {
+public class CompletedDialog extends ResultDialog {
 
-    int score;
     Button btClose;
-    Activity context;
-    OnNextLevelListener onNextLevelListener;
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_FRAME, android.R.style.Theme_Holo_Light);
-    }
-
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new Dialog(getActivity(), getTheme()){
-            @Override
-            public void onBackPressed() {
-                context.finish();
-            }
-        };
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -65,11 +41,6 @@ public class CompletedDialog extends BlurDialogFragment implements View.OnClickL
             dismiss();
             onNextLevelListener.completed();
         }
-    }
-
-    public void setOnNextLevelListener(Activity context, OnNextLevelListener listener){
-        this.context = context;
-        onNextLevelListener = listener;
     }
 
     public void setResult(int score){
