@@ -53,14 +53,6 @@ public class GameTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     private static View latest() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
@@ -110,10 +102,6 @@ public class GameTest extends AppTest {
 
     private static ShadowSoundPool sounds() {
         return shadowOf((SoundPool) ReflectionHelpers.getField(SoundManager.getInstance(), "soundPool"));
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
     }
 
     @Test

@@ -30,10 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LevelsSettingsTest extends AppTest {
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static void tapLetter(GameActivity game, int position) {
         GridView letters = (GridView) game.findViewById(R.id.gridLetters);
         letters.performItemClick(null, position, 0);
