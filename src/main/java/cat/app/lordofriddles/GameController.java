@@ -14,6 +14,7 @@ import java.util.Random;
  * forward before fetching.
  */
 public class GameController {
+    Context context;
     GameData gameData;
     Level clevel;
     Database db;
@@ -21,6 +22,7 @@ public class GameController {
     int showed=0,level=1;
 
     public GameController(Context context){
+        this.context=context;
         this.gameData =new GameData(context);
         db=new Database(context);
         db.open();
@@ -33,6 +35,8 @@ public class GameController {
         level++;
         gameData.setLevel(level);
         riddle=db.getRiddle(level);
+        if(riddle!=null)clevel=new Level(context,level,false);
+        showed=0;
         return riddle;
     }
 

@@ -132,9 +132,11 @@ public class GameTest extends AppTest {
         assertTrue(sounds().wasResourcePlayed(R.raw.wrong));
 
         int credit = gd.getCredit();
+        ReflectionHelpers.setField(a, "time", 599L);
+        idle(1000);
         tap(a, ans);
         assertTrue(sounds().wasResourcePlayed(R.raw.right));
-        assertEquals(95, gd.getScore());
+        assertEquals(94, gd.getScore());
         assertEquals(credit + 1, gd.getCredit());
         assertEquals(2, gd.getLevel());
         Database db = new Database(a);
@@ -144,10 +146,13 @@ public class GameTest extends AppTest {
         View result = shown(a).getView();
         assertEquals(ans, row((GridView) result.findViewById(R.id.gridAnswer), R.id.tvLetter));
         assertEquals(text(a, R.id.tvTime), text(result, R.id.tvTime));
-        assertEquals("95", text(result, R.id.tvScore));
+        assertEquals("94", text(result, R.id.tvScore));
         next(a);
         assertEquals(riddle(2).getRiddle(), text(a, R.id.tvRiddle));
         assertEquals("Livello 2", text(a, R.id.tvLevel));
+        ctl.pause().stop().destroy();
+        idle(0);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -2,6 +2,7 @@ package cat.app.lordofriddles;
 
 import cat.app.lordofriddles.activities.GameData;
 import cat.app.lordofriddles.models.Level;
+import cat.app.lordofriddles.models.Riddle;
 
 import org.junit.Test;
 
@@ -87,6 +88,19 @@ public class LevelTest extends AppTest {
             }
         }
         assertTrue(gd.isHelpShowUsed());
+
+        l = new Level(intro, 1, false);
+        assertEquals(Character.toUpperCase(l.getAnswer().charAt(1)), l.helpShowChoosenLetter(1)[1]);
+    }
+
+    @Test
+    public void controllerPlaysTheRiddleItLoaded() {
+        GameController c = new GameController(intro);
+        Riddle r = c.loadNextRiddle();
+        assertNotNull(c.select(s(r.getLetters()).indexOf(r.getAnswer().charAt(0))));
+        c.helpShowLetter();
+        r = c.loadNextRiddle();
+        assertEquals(Character.toUpperCase(r.getAnswer().charAt(0)), c.helpShowLetter().getLetter());
     }
 
     @Test

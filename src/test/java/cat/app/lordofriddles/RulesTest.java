@@ -69,13 +69,14 @@ public class RulesTest {
     }
 
     @Test
-    public void secondsReadAsItalianWords() {
+    public void timeInItalianWordsAndInMinutes() {
         assertEquals("", TimeUtils.SecondtoTimeMsg(0));
         assertEquals("un secondo", TimeUtils.SecondtoTimeMsg(1));
         assertEquals("un minuto, un secondo", TimeUtils.SecondtoTimeMsg(61));
         assertEquals("un ora, 2 minuti, 5 secondi", TimeUtils.SecondtoTimeMsg(3725));
         assertEquals("un giorno, un ora, un minuto, un secondo", TimeUtils.SecondtoTimeMsg(90061));
         assertEquals("2 minuti", TimeUtils.SecondtoTimeMsg(120));
+        assertEquals(10, TimeUtils.getMinutesFromMillis(600000));
     }
 
     @Test

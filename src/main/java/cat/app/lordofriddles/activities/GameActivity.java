@@ -139,12 +139,13 @@ public class GameActivity extends FragmentActivity implements
 	InterstitialAd mInterstitialAd;
 
 	IInAppBillingService mService;
+	Handler timerHandler = new Handler();
 	Runnable updateTimer = new Runnable() {
 		public void run() {
 			time++;
 			String msg = TimeUtils.SecondtoTimeMsg(time);
 			tvTime.setText(msg);
-			new Handler().postDelayed(updateTimer, 1000);
+			timerHandler.postDelayed(updateTimer, 1000);
 
 			if ((time % 10 == 0) && bthelps.size() != 0) {
 				Random rand = new Random();
@@ -278,7 +279,7 @@ public class GameActivity extends FragmentActivity implements
 		setRiddle(level);
 
 		// start the elapsed time counter
-		new Handler().postDelayed(updateTimer, 1000);
+		timerHandler.postDelayed(updateTimer, 1000);
 		llayGame = (LinearLayout) findViewById(R.id.llayGame);
 
 		prepareAds();
@@ -1004,7 +1005,7 @@ public class GameActivity extends FragmentActivity implements
 	}
 
 	public int computeScore(Level level) {
-		long minutes = TimeUtils.getMinutesFromMillis(time);
+		long minutes = TimeUtils.getMinutesFromMillis(time * 1000);
 		int attempt = level.getAttempt();
 		int score = 100 - (int) minutes / 10 - attempt * 5;
 
@@ -1078,8 +1079,11 @@ public class GameActivity extends FragmentActivity implements
 			FileOutputStream fo;
 			fo = new FileOutputStream(f);
 			fo.write(bytes.toByteArray());
+			fo.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Impossibile preparare l'immagine da condividere", Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		String shareBody = "Aiutami a risolvere questo enigma de Il Signore degli Enigmi: http://share.example/game ";
@@ -1139,9 +1143,11 @@ public class GameActivity extends FragmentActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (mService != null) {
-			unbindService(mServiceConn);
+		timerHandler.removeCallbacks(updateTimer);
+		if (db != null) {
+			db.close();
 		}
+		unbindService(mServiceConn);
 	}
 
 	@Override

@@ -35,6 +35,7 @@ public class ResultDialog extends BlurDialogFragment implements View.OnClickList
     OnNextLevelListener onNextLevelListener;
     TextView tvTime;
     boolean selected = false;
+    Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -75,8 +76,14 @@ public class ResultDialog extends BlurDialogFragment implements View.OnClickList
         if(this.selected){
             btNext.setText("INDIETRO");
         }
-        new Handler().post(animateBtn);
+        handler.post(animateBtn);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(animateBtn);
+        super.onDestroyView();
     }
 
     @Override
@@ -113,7 +120,7 @@ public class ResultDialog extends BlurDialogFragment implements View.OnClickList
         @Override
         public void run() {
             YoYo.with(Techniques.Bounce).duration(1000).playOn(btNext);
-            new Handler().postDelayed(animateBtn, 2000);
+            handler.postDelayed(animateBtn, 2000);
         }
     };
 

@@ -267,6 +267,12 @@ public class Level {
         int[] ins = new int[inserted.length];
 
         int j=0;
+        for(int i=0; i<inserted.length; i++){
+            if(inserted[i] == '-'){
+                ins[j] = i;
+                j++;
+            }
+        }
 
         SharedPreferences sp = context.getSharedPreferences("ilsignoredeglienigmi", Context.MODE_PRIVATE);
         int show_used = sp.getInt("help_show_used", 1);

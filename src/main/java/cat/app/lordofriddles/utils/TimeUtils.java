@@ -75,9 +75,7 @@ public class TimeUtils
 
 	public static long getMinutesFromMillis(long timeInMillis)
 	{
-		// Converts as if the input were seconds, so a millisecond value comes out 1000 times too
-		// large.
-		long minutes = TimeUnit.SECONDS.toMinutes(timeInMillis);
+		long minutes = TimeUnit.MILLISECONDS.toMinutes(timeInMillis);
 
 		return minutes;
 	}
