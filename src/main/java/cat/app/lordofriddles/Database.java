@@ -96,7 +96,9 @@ public class Database {
         c.moveToFirst();
         // The aggregate always yields one row, so moveToFirst succeeds even when the table is
         // empty.
-        return c.getInt(c.getColumnIndex("count"));
+        int count=c.getInt(c.getColumnIndex("count"));
+        c.close();
+        return count;
     }
 
     public void addRiddle(Riddle r){
@@ -135,6 +137,7 @@ public class Database {
             e.printStackTrace();
             riddle=null;
         }
+        c.close();
         return riddle;
     }
 
@@ -204,6 +207,12 @@ public class Database {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                buffreader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -247,6 +256,7 @@ public class Database {
             Log.d("TIP",tip);
             Log.d("TITLE",title);
         }
+        c.close();
     }
 
     /**
@@ -284,7 +294,7 @@ public class Database {
 
             Log.d("SOLVED","NUMBER: "+String.valueOf(number)+" TIME: "+String.valueOf(time)+" ATTEMPT: "+ String.valueOf(attempt));
         }
-
+        c.close();
     }
 
     static class ProductsMetaData {

@@ -40,7 +40,9 @@ public class LevelsSettingsTest extends AppTest {
         GameData data = new GameData(intro);
         data.setLevel(4);
         LevelsActivity levels = start(LevelsActivity.class);
+        ShadowLooper.idleMainLooper();
         ListView list = (ListView) levels.findViewById(R.id.listLevels);
+        assertEquals(3, list.getChildCount());
         Database db = new Database(intro);
         db.open();
         assertEquals(3, list.getAdapter().getCount());

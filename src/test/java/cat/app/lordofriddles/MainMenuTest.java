@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ListView;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.concurrent.Semaphore;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
@@ -41,6 +44,7 @@ public class MainMenuTest extends AppTest {
 
     private HttpServer server;
     private volatile String config;
+    private final Semaphore answers = new Semaphore(100);
     private final String noProxy = System.getProperty("http.proxyPort");
 
     @After
@@ -78,7 +82,8 @@ public class MainMenuTest extends AppTest {
         GameData data = new GameData(intro);
         data.addCredit(7);
         data.setUserId("1234567");
-        MainActivity menu = start(MainActivity.class, afterSplash());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, afterSplash()).setup();
+        MainActivity menu = controller.get();
         assertEquals(String.valueOf(data.getCredit()), text(menu, R.id.tvCoins));
         assertEquals("ID UTENTE: 1234567", text(menu, R.id.tvUid));
         click(menu, R.id.tvUid);
@@ -108,17 +113,27 @@ public class MainMenuTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, other.getAction());
         assertEquals("cat.app.diariodeglienigmi", other.getData().getQueryParameter("id"));
         assertFalse(layout.isDrawerOpen(drawer));
+
+        shadowOf(menu).callOnActivityResult(64207, Activity.RESULT_CANCELED, null);
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
     public void dailyBonusBannerAndShareWithTheDailyRiddle() throws Exception {
         GameData data = new GameData(intro);
         int credits = data.getCredit();
+        answers.drainPermits();
         ActivityController<MainActivity> controller = online(
                 "DAILY_RIDDLE ON\nMSG:=Nuovi enigmi ogni settimana\nBUTTON:=Scopri\nACTION:=http://127.0.0.1/novita\n");
+        controller.pause().resume();
+        answers.release();
         MainActivity menu = controller.get();
         View banner = menu.findViewById(R.id.layMsg);
-        waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        waitFor(() -> data.getCredit() > credits);
+        answers.release(100);
+        assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(credits + 1, data.getCredit());
         assertEquals(String.valueOf(credits + 1), text(menu, R.id.tvCoins));
         assertEquals("Enigma del Giorno", dialogTitle());
@@ -145,7 +160,7 @@ public class MainMenuTest extends AppTest {
         GameData data = new GameData(intro);
         int credits = data.getCredit();
         ActivityController<MainActivity> controller = online(
-                "DAILY_RIDDLE OFF\nMSG NO\nBUTTON:=Scopri\nACTION:=http://127.0.0.1/novita\n");
+                "DAILY_RIDDLE OFF\nMSG:=NO\nBUTTON:=Scopri\nACTION:=http://127.0.0.1/novita\n");
         MainActivity menu = controller.get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("Bonus giornaliero", dialogTitle());
@@ -173,6 +188,7 @@ public class MainMenuTest extends AppTest {
         config = text;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            answers.acquireUninterruptibly();
             byte[] body = config.getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);

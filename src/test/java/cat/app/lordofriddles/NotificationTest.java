@@ -85,7 +85,6 @@ public class NotificationTest extends AppTest {
         Notification n = remind();
         assertNotEquals(tip(data), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-        data.setLastNotification(today);
         assertNull(remind());
         data.setLastNotification("1_1_2000");
         data.setLastAccess(today);

@@ -26,6 +26,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +74,17 @@ public class SocialTest extends AppTest {
         assertEquals(TimeUtils.getDateAsString(), data.getLastAccess());
         assertEquals(LeaderboardActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
+
+        SigninActivity b = start(SigninActivity.class);
+        b.findViewById(R.id.btFbLogin).performClick();
+        shadowOf(b).receiveResult(loginStarted(b, "user_friends").intent, Activity.RESULT_OK, login("fb7", "Luca"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btDialogConfirm).performClick();
+        shadowOf(b).receiveResult(loginStarted(b, "publish_actions").intent, Activity.RESULT_OK, login("fb7", "Luca"));
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(GraphRequest.class, "USERS")).remove("fb7");
+        ShadowLooper.idleMainLooper();
+        assertEquals("fb42", data.getUserId());
+        assertEquals(credits + 5, data.getCredit());
+        assertFalse(b.isFinishing());
     }
 
     @Test
@@ -125,6 +139,16 @@ public class SocialTest extends AppTest {
 
         a.findViewById(R.id.btInvite).performClick();
         assertEquals(64213, shadowOf(a).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void leaderboardOutlivesAFailedRequestAndAStrayResult() {
+        LeaderboardActivity a = start(LeaderboardActivity.class);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, a.findViewById(R.id.layLoading).getVisibility());
+        assertEquals(0, ((ListView) a.findViewById(R.id.listLeader)).getAdapter().getCount());
+        shadowOf(a).callOnActivityResult(64213, Activity.RESULT_CANCELED, null);
+        assertFalse(a.isFinishing());
     }
 
     private static void assertRow(ListView list, int p, String name, int level, int rank) {

@@ -107,6 +107,7 @@ public class LeadSelectionActivity extends AppCompatActivity implements
             case R.id.btLeadGlobal:
 
                 // start the sign in flow, the leaderboards are opened once connected
+                mSignInClicked = true;
                 mGoogleApiClient.connect();
                 break;
         }
@@ -117,6 +118,12 @@ public class LeadSelectionActivity extends AppCompatActivity implements
         super.onStart();
 
         Log.d(CLASS_TAG, "onStart");
+    }
+
+    @Override
+    protected void onDestroy() {
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
     }
 
     @Override

@@ -105,8 +105,10 @@ public class LeaderboardActivity extends AppCompatActivity implements View.OnCli
 
                         try {
 
-                            // get the full response and data list
-                            JSONArray datalist = response.getJSONObject().getJSONArray("data");
+                            // get the full response and data list; a failed request has no JSON
+                            // object and leaves the list empty
+                            JSONObject json = response.getJSONObject();
+                            JSONArray datalist = json == null ? new JSONArray() : json.getJSONArray("data");
 
                             for(int i = 0; i < datalist.length(); i++){
 
@@ -183,8 +185,7 @@ public class LeaderboardActivity extends AppCompatActivity implements View.OnCli
         // string.
         String imgurl = "http://media.example/riddles/"+TimeUtils.getDateAsString() +".jpg";
 
-        // Created here, so callbackManager stays null until the first invite and onActivityResult
-        // needs it to exist.
+        // Created here, so callbackManager stays null until the first invite.
         callbackManager = CallbackManager.Factory.create();
 
         AppInviteDialog inviteDialog = new AppInviteDialog(this);
@@ -231,8 +232,11 @@ public class LeaderboardActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(CLASS_TAG, "onActivityResult (requestCode: "+String.valueOf(requestCode)+")");
-        // Passes results on to the Facebook SDK so the invite callbacks run.
-        callbackManager.onActivityResult(requestCode, resultCode, data);
+        // Passes results on to the Facebook SDK so the invite callbacks run; before any invite
+        // there is no callback manager to pass them to.
+        if (callbackManager != null) {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public class LeaderAdapter extends BaseAdapter{

@@ -58,6 +58,12 @@ public class LevelsActivity extends FragmentActivity implements AdapterView.OnIt
     }
 
     @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this,GameActivity.class);
         // Rows count from zero and levels from one, so row 0 sends "selected" = 1.

@@ -74,6 +74,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     TextView tvMsg;
     Button btMsg;
 
+    Handler handler = new Handler();
+
     private DrawerLayout mDrawerLayout;
     private ListView mDrawerList;
     private String[] mPlanetTitles;
@@ -129,10 +131,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         btLeaderboard.setOnClickListener(this);
         findViewById(R.id.btSettings).setOnClickListener(this);
 
-        // Each runnable posts itself again, so both animations loop for as long as the handler
-        // keeps running.
-        new Handler().post(animateMsg);
-        new Handler().post(animateBtn);
+        // Each runnable posts itself again, so both animations loop until onDestroy removes them.
+        handler.post(animateMsg);
+        handler.post(animateBtn);
 
 
         Database db = new Database(this);
@@ -192,7 +193,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             YoYo.with(Techniques.Pulse).duration(1000).playOn(findViewById(R.id.imgLogo));
             // The pulse lasts 1000 ms and repeats every 1000 ms, so it runs without a break. The
             // bounce below also lasts 1000 ms but repeats every 3000 ms, leaving a 2 s pause.
-            new Handler().postDelayed(this, 1000);
+            handler.postDelayed(this, 1000);
         }
     };
 
@@ -200,7 +201,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public void run() {
             YoYo.with(Techniques.Bounce).duration(1000).playOn(findViewById(R.id.btPlay));
-            new Handler().postDelayed(this, 3000);
+            handler.postDelayed(this, 3000);
         }
     };
 
@@ -248,9 +249,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // onConfigReceived, which runs the daily bonus check again.
         if ( NetworkUtils.isOnline(this)) {
             onlineConfig = new OnlineConfig();
-            onlineConfig.setConfigListener(this);
+            final OnlineConfig config = onlineConfig;
+            onlineConfig.setConfigListener(new ConfigListener() {
+                @Override
+                public void onConfigReceived() {
+                    // A load from an earlier resume reports the config it has read.
+                    onlineConfig = config;
+                    MainActivity.this.onConfigReceived();
+                }
+            });
             onlineConfig.loadConfig();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(animateMsg);
+        handler.removeCallbacks(animateBtn);
+        super.onDestroy();
     }
 
     @Override
@@ -386,8 +402,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Facebook's share result arrives through this method. Without a share made earlier,
-        // callbackManager is still null at this point.
-        callbackManager.onActivityResult(requestCode, resultCode, data);
+        // callbackManager is still null and there is nothing to pass it to.
+        if (callbackManager != null) {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -43,6 +43,7 @@ public class SigninActivity extends AppCompatActivity implements  View.OnClickLi
     GenericDialog genericDialog;
     boolean completed = false;
     boolean to_leaderboard;
+    AccessTokenTracker accessTokenTracker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +60,7 @@ public class SigninActivity extends AppCompatActivity implements  View.OnClickLi
         ImageView btBack = (ImageView) findViewById(R.id.btBack);
         btBack.setOnClickListener(this);
 
-        AccessTokenTracker accessTokenTracker = new AccessTokenTracker() {
+        accessTokenTracker = new AccessTokenTracker() {
             @Override
             protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken,
                                                        AccessToken currentAccessToken) {
@@ -88,6 +89,10 @@ public class SigninActivity extends AppCompatActivity implements  View.OnClickLi
                                 public void onCompleted(
                                         JSONObject object,
                                         GraphResponse response) {
+                                    // A failed request gives no profile: nothing is stored.
+                                    if (object == null) {
+                                        return;
+                                    }
                                     Log.d(CLASS_TAG, object.optString("email"));
                                     Log.d(CLASS_TAG, object.optString("name"));
                                     Log.d(CLASS_TAG, object.optString("id"));
@@ -159,6 +164,12 @@ public class SigninActivity extends AppCompatActivity implements  View.OnClickLi
         // Both login rounds return their result through this call into the callback manager.
         // Without this forwarding, the callback registered on the login button never runs.
         callbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        accessTokenTracker.stopTracking();
+        super.onDestroy();
     }
 
     @Override

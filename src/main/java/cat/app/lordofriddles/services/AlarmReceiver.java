@@ -82,6 +82,7 @@ public class AlarmReceiver extends BroadcastReceiver
                 // The fixed id 1000 replaces any earlier reminder still showing rather than
                 // stacking a new one.
                 mNotificationManager.notify(1000, mBuilder.build());
+                gameData.setLastNotification(today);
             }
             else
             {

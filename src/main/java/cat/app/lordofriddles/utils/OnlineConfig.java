@@ -71,11 +71,12 @@ public class OnlineConfig
 		protected Void doInBackground(Void... arg0)
 		{
 			URL oracle;
+			BufferedReader in = null;
 			try
 			{
 				oracle = new URL(Constants.CONFIG_FILE_URL);
 
-				BufferedReader in = new BufferedReader(new InputStreamReader(oracle.openStream()));
+				in = new BufferedReader(new InputStreamReader(oracle.openStream()));
 
 				String config;
 				while ((config = in.readLine()) != null)
@@ -97,15 +98,15 @@ public class OnlineConfig
 					}
 					else if (config.contains("MSG"))
 					{
-						if (config.contains("NO"))
+						// Value follows ":="; a line with no ":=" throws, ending the parse and
+						// keeping only settings read so far.
+						if (config.split(":=")[1].trim().equals("NO"))
 						{
 							havemsg = false;
 						}
 						else
 						{
 							havemsg = true;
-							// Value follows ":="; a line with no ":=" throws, ending the parse and
-							// keeping only settings read so far.
 							msg = config.split(":=")[1].trim();
 						}
 					}
@@ -120,8 +121,6 @@ public class OnlineConfig
 
 				}
 
-				in.close();
-
 			} catch (MalformedURLException e)
 			{
 
@@ -131,6 +130,17 @@ public class OnlineConfig
 			}  catch (Exception e)
 			{
 				e.printStackTrace();
+			} finally
+			{
+				if (in != null)
+				{
+					try
+					{
+						in.close();
+					} catch (IOException e)
+					{
+					}
+				}
 			}
 
 			return null;

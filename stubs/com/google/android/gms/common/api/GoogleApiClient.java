@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Play services' GoogleApiClient: connect() signs in; the registered
  * ConnectionCallbacks get onConnected(null) later on the main looper, and isConnecting() is true
- * until then. Sign-in never fails; enableAutoManage does not connect on onStart.
+ * until then; disconnect() ends the connection. Sign-in never fails; enableAutoManage does not connect
+ * on onStart.
  */
 package com.google.android.gms.common.api;
 
@@ -54,6 +55,11 @@ public class GoogleApiClient {
                 }
             }
         });
+    }
+
+    public void disconnect() {
+        connecting = false;
+        connected = false;
     }
 
     public boolean isConnecting() {
