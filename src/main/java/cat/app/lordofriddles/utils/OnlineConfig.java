@@ -100,14 +100,15 @@ public class OnlineConfig
 					{
 						// Value follows ":="; a line with no ":=" throws, ending the parse and
 						// keeping only settings read so far.
-						if (config.split(":=")[1].trim().equals("NO"))
+						String value = config.split(":=")[1].trim();
+						if (value.equals("NO"))
 						{
 							havemsg = false;
 						}
 						else
 						{
 							havemsg = true;
-							msg = config.split(":=")[1].trim();
+							msg = value;
 						}
 					}
 					else if (config.contains("BUTTON") && havemsg)
