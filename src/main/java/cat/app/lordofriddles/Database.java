@@ -55,7 +55,7 @@ public class Database {
             db.execSQL(SOLVED_TABLE_CREATE);
 
             // Rows that already exist get the Italian default title when the column is added.
-            String UPGRADE_RIDDLES="ALTER TABLE "+ProductsMetaData.RIDDLES_TABLE+" ADD COLUMN "+ProductsMetaData.RIDDLE_TITLE+" TEXT DEFAULT 'Livello senza nome'";
+            String UPGRADE_RIDDLES="ALTER TABLE "+TablesMetaData.RIDDLES_TABLE+" ADD COLUMN "+TablesMetaData.RIDDLE_TITLE+" TEXT DEFAULT 'Livello senza nome'";
 
             Log.d("TABLE UPDATE","OK");
 
@@ -92,7 +92,7 @@ public class Database {
      * count(number) skips rows whose number is NULL.
      */
     public int RiddlesCount(){
-        Cursor c=mDb.rawQuery("SELECT count("+ProductsMetaData.RIDDLE_NUMBER+") AS count FROM "+ProductsMetaData.RIDDLES_TABLE,null);
+        Cursor c=mDb.rawQuery("SELECT count("+TablesMetaData.RIDDLE_NUMBER+") AS count FROM "+TablesMetaData.RIDDLES_TABLE,null);
         c.moveToFirst();
         // The aggregate always yields one row, so moveToFirst succeeds even when the table is
         // empty.
@@ -103,14 +103,14 @@ public class Database {
 
     public void addRiddle(Riddle r){
         ContentValues cv = new ContentValues();
-        cv.put(ProductsMetaData.RIDDLE_NUMBER, r.getNumber());
-        cv.put(ProductsMetaData.RIDDLE_TEXT, r.getRiddle());
-        cv.put(ProductsMetaData.RIDDLE_ANSWER, r.getAnswer());
-        cv.put(ProductsMetaData.RIDDLE_LETTERS, String.valueOf(r.getLetters()));
-        cv.put(ProductsMetaData.RIDDLE_TIP, r.getTip());
-        cv.put(ProductsMetaData.RIDDLE_TITLE, r.getTitle());
+        cv.put(TablesMetaData.RIDDLE_NUMBER, r.getNumber());
+        cv.put(TablesMetaData.RIDDLE_TEXT, r.getRiddle());
+        cv.put(TablesMetaData.RIDDLE_ANSWER, r.getAnswer());
+        cv.put(TablesMetaData.RIDDLE_LETTERS, String.valueOf(r.getLetters()));
+        cv.put(TablesMetaData.RIDDLE_TIP, r.getTip());
+        cv.put(TablesMetaData.RIDDLE_TITLE, r.getTitle());
 
-        mDb.insert(ProductsMetaData.RIDDLES_TABLE, null, cv);
+        mDb.insert(TablesMetaData.RIDDLES_TABLE, null, cv);
     }
 
     /**
@@ -119,19 +119,19 @@ public class Database {
      */
     public Riddle getRiddle(int number){
         // The number is an int, so building the SQL by concatenation cannot inject text.
-        Cursor c=mDb.rawQuery("SELECT * FROM "+ProductsMetaData.RIDDLES_TABLE+" WHERE "+ProductsMetaData.RIDDLE_NUMBER+"="+String.valueOf(number),null);
+        Cursor c=mDb.rawQuery("SELECT * FROM "+TablesMetaData.RIDDLES_TABLE+" WHERE "+TablesMetaData.RIDDLE_NUMBER+"="+String.valueOf(number),null);
         Riddle riddle=new Riddle();
         c.moveToFirst();
         try{
-            String letters=c.getString(c.getColumnIndex(ProductsMetaData.RIDDLE_LETTERS));
+            String letters=c.getString(c.getColumnIndex(TablesMetaData.RIDDLE_LETTERS));
             char chars[]=letters.toCharArray();
             riddle.setNumber(number);
 
-            riddle.setRiddle(c.getString(c.getColumnIndex(ProductsMetaData.RIDDLE_TEXT)));
-            riddle.setAnswer(c.getString(c.getColumnIndex(ProductsMetaData.RIDDLE_ANSWER)));
+            riddle.setRiddle(c.getString(c.getColumnIndex(TablesMetaData.RIDDLE_TEXT)));
+            riddle.setAnswer(c.getString(c.getColumnIndex(TablesMetaData.RIDDLE_ANSWER)));
             riddle.setLetters(chars);
-            riddle.setTip(c.getString(c.getColumnIndex(ProductsMetaData.RIDDLE_TIP)));
-            riddle.setTitle(c.getString(c.getColumnIndex(ProductsMetaData.RIDDLE_TITLE)));
+            riddle.setTip(c.getString(c.getColumnIndex(TablesMetaData.RIDDLE_TIP)));
+            riddle.setTitle(c.getString(c.getColumnIndex(TablesMetaData.RIDDLE_TITLE)));
 
         } catch (Exception e){
             e.printStackTrace();
@@ -148,7 +148,7 @@ public class Database {
     public void fixRiddles(){
         String answer="iceberg";
         String number="7";
-        String query="UPDATE "+ProductsMetaData.RIDDLES_TABLE+" SET "+ProductsMetaData.RIDDLE_ANSWER+"='"+answer+"' WHERE "+ProductsMetaData.RIDDLE_NUMBER+"="+number;
+        String query="UPDATE "+TablesMetaData.RIDDLES_TABLE+" SET "+TablesMetaData.RIDDLE_ANSWER+"='"+answer+"' WHERE "+TablesMetaData.RIDDLE_NUMBER+"="+number;
 
         // rawQuery only runs the statement once the cursor is stepped, which is why moveToFirst is
         // called on a statement that returns no rows.
@@ -169,7 +169,7 @@ public class Database {
      * untouched.
      */
     public void reloadRiddles(){
-        String query="DELETE FROM "+ProductsMetaData.RIDDLES_TABLE;
+        String query="DELETE FROM "+TablesMetaData.RIDDLES_TABLE;
         Cursor c=mDb.rawQuery(query,null);
         c.moveToFirst();
         c.close();
@@ -222,17 +222,17 @@ public class Database {
      * the row count.
      */
     public void debugRiddles(){
-        Cursor c=mDb.rawQuery("SELECT * FROM "+ProductsMetaData.RIDDLES_TABLE,null);
+        Cursor c=mDb.rawQuery("SELECT * FROM "+TablesMetaData.RIDDLES_TABLE,null);
         c.moveToFirst();
         Log.d("TOTAL RIDDLES",String.valueOf(c.getColumnCount()));
         //LIST ALL RIDDLES
         try{
-            int number=c.getInt(c.getColumnIndex(ProductsMetaData.RIDDLE_NUMBER));
-            String riddle=c.getString(c.getColumnIndex(ProductsMetaData.RIDDLE_TEXT));
-            String answer=c.getString(c.getColumnIndex(ProductsMetaData.RIDDLE_ANSWER));
-            String letters=c.getString(c.getColumnIndex(ProductsMetaData.RIDDLE_LETTERS));
-            String tip=c.getString(c.getColumnIndex(ProductsMetaData.RIDDLE_TIP));
-            String title=c.getString(c.getColumnIndex(ProductsMetaData.RIDDLE_TITLE));
+            int number=c.getInt(c.getColumnIndex(TablesMetaData.RIDDLE_NUMBER));
+            String riddle=c.getString(c.getColumnIndex(TablesMetaData.RIDDLE_TEXT));
+            String answer=c.getString(c.getColumnIndex(TablesMetaData.RIDDLE_ANSWER));
+            String letters=c.getString(c.getColumnIndex(TablesMetaData.RIDDLE_LETTERS));
+            String tip=c.getString(c.getColumnIndex(TablesMetaData.RIDDLE_TIP));
+            String title=c.getString(c.getColumnIndex(TablesMetaData.RIDDLE_TITLE));
             Log.d("LEVEL",String.valueOf(number));
             Log.d("RIDDLE",riddle);
             Log.d("ANSWER",answer);
@@ -243,12 +243,12 @@ public class Database {
             e.printStackTrace();
         }
         while (c.moveToNext()){
-            int number=c.getInt(c.getColumnIndex(ProductsMetaData.RIDDLE_NUMBER));
-            String riddle=c.getString(c.getColumnIndex(ProductsMetaData.RIDDLE_TEXT));
-            String answer=c.getString(c.getColumnIndex(ProductsMetaData.RIDDLE_ANSWER));
-            String letters=c.getString(c.getColumnIndex(ProductsMetaData.RIDDLE_LETTERS));
-            String tip=c.getString(c.getColumnIndex(ProductsMetaData.RIDDLE_TIP));
-            String title=c.getString(c.getColumnIndex(ProductsMetaData.RIDDLE_TITLE));
+            int number=c.getInt(c.getColumnIndex(TablesMetaData.RIDDLE_NUMBER));
+            String riddle=c.getString(c.getColumnIndex(TablesMetaData.RIDDLE_TEXT));
+            String answer=c.getString(c.getColumnIndex(TablesMetaData.RIDDLE_ANSWER));
+            String letters=c.getString(c.getColumnIndex(TablesMetaData.RIDDLE_LETTERS));
+            String tip=c.getString(c.getColumnIndex(TablesMetaData.RIDDLE_TIP));
+            String title=c.getString(c.getColumnIndex(TablesMetaData.RIDDLE_TITLE));
             Log.d("LEVEL",String.valueOf(number));
             Log.d("RIDDLE",riddle);
             Log.d("ANSWER",answer);
@@ -264,40 +264,40 @@ public class Database {
      */
     public void addSolved(int riddle_number,long time,int attempt){
         ContentValues cv = new ContentValues();
-        cv.put(ProductsMetaData.SOLVED_NUMBER, riddle_number);
-        cv.put(ProductsMetaData.SOLVED_TIME, time);
-        cv.put(ProductsMetaData.SOLVED_ERROR, attempt);
+        cv.put(TablesMetaData.SOLVED_NUMBER, riddle_number);
+        cv.put(TablesMetaData.SOLVED_TIME, time);
+        cv.put(TablesMetaData.SOLVED_ERROR, attempt);
 
-        mDb.insert(ProductsMetaData.SOLVED_TABLE, null, cv);
+        mDb.insert(TablesMetaData.SOLVED_TABLE, null, cv);
     }
 
     /**
      * An empty table makes the first read throw; the catch only logs that case.
      */
     public void debugSolved(){
-        Cursor c=mDb.rawQuery("SELECT * FROM "+ProductsMetaData.SOLVED_TABLE,null);
+        Cursor c=mDb.rawQuery("SELECT * FROM "+TablesMetaData.SOLVED_TABLE,null);
         c.moveToFirst();
 
         try{
-            int number=c.getInt(c.getColumnIndex(ProductsMetaData.SOLVED_NUMBER));
-            long time=c.getLong(c.getColumnIndex(ProductsMetaData.SOLVED_TIME));
-            int attempt=c.getInt(c.getColumnIndex(ProductsMetaData.SOLVED_ERROR));
+            int number=c.getInt(c.getColumnIndex(TablesMetaData.SOLVED_NUMBER));
+            long time=c.getLong(c.getColumnIndex(TablesMetaData.SOLVED_TIME));
+            int attempt=c.getInt(c.getColumnIndex(TablesMetaData.SOLVED_ERROR));
 
             Log.d("SOLVED","NUMBER: "+String.valueOf(number)+" TIME: "+String.valueOf(time)+" ATTEMPT: "+ String.valueOf(attempt));
         } catch (Exception e){
             e.printStackTrace();
         }
         while (c.moveToNext()){
-            int number=c.getInt(c.getColumnIndex(ProductsMetaData.SOLVED_NUMBER));
-            long time=c.getLong(c.getColumnIndex(ProductsMetaData.SOLVED_TIME));
-            int attempt=c.getInt(c.getColumnIndex(ProductsMetaData.SOLVED_ERROR));
+            int number=c.getInt(c.getColumnIndex(TablesMetaData.SOLVED_NUMBER));
+            long time=c.getLong(c.getColumnIndex(TablesMetaData.SOLVED_TIME));
+            int attempt=c.getInt(c.getColumnIndex(TablesMetaData.SOLVED_ERROR));
 
             Log.d("SOLVED","NUMBER: "+String.valueOf(number)+" TIME: "+String.valueOf(time)+" ATTEMPT: "+ String.valueOf(attempt));
         }
         c.close();
     }
 
-    static class ProductsMetaData {
+    static class TablesMetaData {
         static final String RIDDLES_TABLE="Riddles";
 
         //columns
@@ -319,17 +319,17 @@ public class Database {
     /**
      * number has no key or unique constraint, so loading the riddles twice stores duplicate rows.
      */
-    private static final String RIDDLES_TABLE_CREATE="CREATE TABLE IF NOT EXISTS "+ProductsMetaData.RIDDLES_TABLE+" ("+
-            ProductsMetaData.RIDDLE_NUMBER+" INTEGER, "+
-            ProductsMetaData.RIDDLE_TEXT+" text not null, "+
-            ProductsMetaData.RIDDLE_ANSWER+" text not null, "+
-            ProductsMetaData.RIDDLE_LETTERS+" text not null, "+
-            ProductsMetaData.RIDDLE_TIP+" text not null, "+
-            ProductsMetaData.RIDDLE_TITLE+" text not null"+");";
+    private static final String RIDDLES_TABLE_CREATE="CREATE TABLE IF NOT EXISTS "+TablesMetaData.RIDDLES_TABLE+" ("+
+            TablesMetaData.RIDDLE_NUMBER+" INTEGER, "+
+            TablesMetaData.RIDDLE_TEXT+" text not null, "+
+            TablesMetaData.RIDDLE_ANSWER+" text not null, "+
+            TablesMetaData.RIDDLE_LETTERS+" text not null, "+
+            TablesMetaData.RIDDLE_TIP+" text not null, "+
+            TablesMetaData.RIDDLE_TITLE+" text not null"+");";
 
-    private static final String SOLVED_TABLE_CREATE="CREATE TABLE IF NOT EXISTS "+ProductsMetaData.SOLVED_TABLE+" ("+
-            ProductsMetaData.SOLVED_NUMBER+" INTEGER, "+
-            ProductsMetaData.SOLVED_TIME+" UNSIGNED INTEGER, "+
-            ProductsMetaData.SOLVED_ERROR+" INTEGER"+");";
+    private static final String SOLVED_TABLE_CREATE="CREATE TABLE IF NOT EXISTS "+TablesMetaData.SOLVED_TABLE+" ("+
+            TablesMetaData.SOLVED_NUMBER+" INTEGER, "+
+            TablesMetaData.SOLVED_TIME+" UNSIGNED INTEGER, "+
+            TablesMetaData.SOLVED_ERROR+" INTEGER"+");";
 
 }

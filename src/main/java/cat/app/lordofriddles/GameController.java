@@ -43,7 +43,7 @@ public class GameController {
     /**
      * The comparison ignores case only; spaces and accents must match exactly.
      */
-    public boolean rigthAnswer(String answer){
+    public boolean rightAnswer(String answer){
         return answer.toLowerCase().equals(riddle.getAnswer().toLowerCase());
     }
 

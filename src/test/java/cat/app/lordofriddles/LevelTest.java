@@ -90,7 +90,7 @@ public class LevelTest extends AppTest {
         assertTrue(gd.isHelpShowUsed());
 
         l = new Level(intro, 1, false);
-        assertEquals(Character.toUpperCase(l.getAnswer().charAt(1)), l.helpShowChoosenLetter(1)[1]);
+        assertEquals(Character.toUpperCase(l.getAnswer().charAt(1)), l.helpShowChosenLetter(1)[1]);
     }
 
     @Test

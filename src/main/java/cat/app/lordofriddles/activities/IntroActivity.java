@@ -90,7 +90,7 @@ public class IntroActivity extends AppCompatActivity implements
 
         // Set when riddles were just loaded for a new install, so the upgrade branch skips the
         // reload and the upgrade bonus.
-        boolean dowloaded = false;
+        boolean downloaded = false;
 
         // schedule notification
         setDailyNotification();
@@ -101,7 +101,7 @@ public class IntroActivity extends AppCompatActivity implements
             // load riddles
             db.loadRiddles();
             // set downloaded true to prevent another download
-            dowloaded = true;
+            downloaded = true;
         }
         else if(version <= 23){
 
@@ -133,7 +133,7 @@ public class IntroActivity extends AppCompatActivity implements
 
                 // if already downloaded riddles, for example first installation cause downloaded = true
                 // then do not download riddles again
-                if(!dowloaded){
+                if(!downloaded){
 
                     // reload riddles
                     db.reloadRiddles();
@@ -203,9 +203,9 @@ public class IntroActivity extends AppCompatActivity implements
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
 
-        int erroCode = connectionResult.getErrorCode();
+        int errorCode = connectionResult.getErrorCode();
 
-        Log.d("onConnectionFailed", String.valueOf(erroCode));
+        Log.d("onConnectionFailed", String.valueOf(errorCode));
     }
 
     @Override

@@ -302,9 +302,9 @@ public class LeaderboardActivity extends AppCompatActivity implements View.OnCli
             Picasso.with(LeaderboardActivity.this).load(imgurl).into(imgUser);
 
             // add ranking to user
-            int ranposition = level/10;
-            ranposition = ranposition >= Constants.RANKING.length ? Constants.RANKING.length-1 : ranposition;
-            tvScore.setText(Constants.RANKING[ranposition]);
+            int rankPosition = level/10;
+            rankPosition = rankPosition >= Constants.RANKING.length ? Constants.RANKING.length-1 : rankPosition;
+            tvScore.setText(Constants.RANKING[rankPosition]);
 
             return view;
         }

@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     OnlineConfig onlineConfig;
 
-    LinearLayout layMSg;
+    LinearLayout layMsg;
     TextView tvMsg;
     Button btMsg;
 
@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private DrawerLayout mDrawerLayout;
     private ListView mDrawerList;
-    private String[] mPlanetTitles;
+    private String[] mDrawerTitles;
 
     String[] games_names = {"il Diario degli Enigmi"};
     int[] games_icons = {R.drawable.diariodeglienigmi};
@@ -105,8 +105,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         FontsManager fontsManager = FontsManager.getInstance();
 
-        layMSg = (LinearLayout) findViewById(R.id.layMsg);
-        layMSg.setVisibility(View.GONE);
+        layMsg = (LinearLayout) findViewById(R.id.layMsg);
+        layMsg.setVisibility(View.GONE);
         tvMsg = (TextView) findViewById(R.id.tvBanner);
         btMsg = (Button) findViewById(R.id.btMsg);
 
@@ -143,11 +143,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         db.close();
 
         // The first drawer row is a header, so item 1 lines up with games_names[0].
-        mPlanetTitles = new String[]{"Test 1","Test 2"};
+        mDrawerTitles = new String[]{"Test 1","Test 2"};
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         mDrawerList = (ListView) findViewById(R.id.left_drawer);
 
-        mDrawerList.setAdapter(new MySimpleArrayAdapter(this, mPlanetTitles));
+        mDrawerList.setAdapter(new MySimpleArrayAdapter(this, mDrawerTitles));
         mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
     }
 
@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             btPlay.setText("Continua");
         }
         // The banner stays hidden until a new config arrives and reports a message.
-        layMSg.setVisibility(View.GONE);
+        layMsg.setVisibility(View.GONE);
 
         // Each resume while online starts a new config load. Each one that returns calls
         // onConfigReceived, which runs the daily bonus check again.
@@ -414,7 +414,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         checkForBonus();
 
         if (onlineConfig.haveMsg()) {
-            layMSg.setVisibility(View.VISIBLE);
+            layMsg.setVisibility(View.VISIBLE);
             tvMsg.setText(onlineConfig.getMsg());
             btMsg.setText(onlineConfig.getButton());
             btMsg.setOnClickListener(this);
@@ -484,7 +484,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         mDrawerList.setItemChecked(position, true);
-        setTitle(mPlanetTitles[position]);
+        setTitle(mDrawerTitles[position]);
         mDrawerLayout.closeDrawer(mDrawerList);
     }
 }

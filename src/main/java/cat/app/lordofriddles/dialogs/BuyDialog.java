@@ -42,7 +42,7 @@ public class BuyDialog extends Dialog implements View.OnClickListener, AdapterVi
     static final String CLASS_TAG = "BuyDialog";
     IInAppBillingService mService;
     ArrayList<CreditPack> creditPacks;
-    PackaAdapter packaAdapter;
+    PackAdapter packAdapter;
     FontsManager fontsManager;
     boolean free = false;
     public int amount;
@@ -82,10 +82,10 @@ public class BuyDialog extends Dialog implements View.OnClickListener, AdapterVi
         btFree.setOnClickListener(this);
 
         creditPacks = new ArrayList<>();
-        packaAdapter = new PackaAdapter(c);
+        packAdapter = new PackAdapter(c);
         ListView listPack = (ListView) findViewById(R.id.listPack);
         listPack.setOnItemClickListener(this);
-        listPack.setAdapter(packaAdapter);
+        listPack.setAdapter(packAdapter);
     }
 
     public void setServiceConnection(IInAppBillingService s){
@@ -126,14 +126,14 @@ public class BuyDialog extends Dialog implements View.OnClickListener, AdapterVi
                     CreditPack creditPack = new CreditPack(id, amount, price);
                     creditPacks.add(creditPack);
                 }
-                packaAdapter.notifyDataSetChanged();
+                packAdapter.notifyDataSetChanged();
             }
         }
         catch (RemoteException e){
             e.printStackTrace();
         }
-        catch (JSONException e1){
-            e1.printStackTrace();
+        catch (JSONException e){
+            e.printStackTrace();
         }
     }
 
@@ -195,12 +195,12 @@ public class BuyDialog extends Dialog implements View.OnClickListener, AdapterVi
         }
     }
 
-    public class PackaAdapter extends BaseAdapter {
+    public class PackAdapter extends BaseAdapter {
 
         Context context;
         private static final String CLASS_TAG = "PackAdapter";
 
-        public PackaAdapter(Context c){
+        public PackAdapter(Context c){
             context = c;
         }
 

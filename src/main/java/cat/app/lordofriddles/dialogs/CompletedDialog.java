@@ -24,12 +24,12 @@ public class CompletedDialog extends ResultDialog {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_completed, container);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        FontsManager fono = FontsManager.getInstance();
+        FontsManager fontsManager = FontsManager.getInstance();
         TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
         TextView tvScore = (TextView) view.findViewById(R.id.tvScore);
         btClose = (Button) view.findViewById(R.id.btClose);
-        tvTitle.setTypeface(fono.getTextTypeface());
-        btClose.setTypeface(fono.getButtonTypeface());
+        tvTitle.setTypeface(fontsManager.getTextTypeface());
+        btClose.setTypeface(fontsManager.getButtonTypeface());
         btClose.setOnClickListener(this);
         tvScore.setText(String.valueOf(score));
         return view;

@@ -47,7 +47,7 @@ public class FreeDialog extends Dialog implements View.OnClickListener , Adapter
     Activity activity;
     static final String CLASS_TAG = "BuyDialog";
     ArrayList<CreditPack> creditPacks;
-    PackaAdapter packaAdapter;
+    PackAdapter packAdapter;
     FontsManager fontsManager;
     BonusManager bonusManager;
     /**
@@ -78,10 +78,10 @@ public class FreeDialog extends Dialog implements View.OnClickListener , Adapter
         Button btFree = (Button) findViewById(R.id.btFreeCredits);
         btFree.setOnClickListener(this);
 
-        packaAdapter = new PackaAdapter(c);
+        packAdapter = new PackAdapter(c);
         ListView listPack = (ListView) findViewById(R.id.listPack);
         listPack.setOnItemClickListener(this);
-        listPack.setAdapter(packaAdapter);
+        listPack.setAdapter(packAdapter);
 
         loadPackages();
     }
@@ -110,7 +110,7 @@ public class FreeDialog extends Dialog implements View.OnClickListener , Adapter
             creditPacks.add(creditPack);
         }
 
-        packaAdapter.notifyDataSetChanged();
+        packAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -157,12 +157,12 @@ public class FreeDialog extends Dialog implements View.OnClickListener , Adapter
         Answers.getInstance().logCustom(new CustomEvent("Bonus used").putCustomAttribute("Type", sid));
     }
 
-    public class PackaAdapter extends BaseAdapter {
+    public class PackAdapter extends BaseAdapter {
 
         Context context;
         private static final String CLASS_TAG = "PackAdapter";
 
-        public PackaAdapter(Context c){
+        public PackAdapter(Context c){
             context = c;
         }
 

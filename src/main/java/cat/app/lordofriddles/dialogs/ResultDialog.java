@@ -61,9 +61,9 @@ public class ResultDialog extends BlurDialogFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_result, container);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        FontsManager fono = FontsManager.getInstance();
+        FontsManager fontsManager = FontsManager.getInstance();
         btNext = (Button) view.findViewById(R.id.btNext);
-        btNext.setTypeface(fono.getButtonTypeface());
+        btNext.setTypeface(fontsManager.getButtonTypeface());
         btNext.setOnClickListener(this);
         TextView tvScore = (TextView) view.findViewById(R.id.tvScore);
         TextView tvTime = (TextView) view.findViewById(R.id.tvTime);

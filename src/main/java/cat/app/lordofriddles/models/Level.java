@@ -262,7 +262,7 @@ public class Level {
 
     }
 
-    public char[] helpShowChoosenLetter(int l){
+    public char[] helpShowChosenLetter(int l){
 
         int[] ins = new int[inserted.length];
 

@@ -96,15 +96,15 @@ public class AlarmReceiver extends BroadcastReceiver
     // Sceglie a caso un messaggio per la notifica
     public Push getPushMsg()
     {
-        ArrayList<Push> pushses = new ArrayList<Push>();
-        pushses.add(new Push("E' molto difficile ma ne vale la pena", "Vieni a risolvere qualche enigma"));
-        pushses.add(new Push("Vieni a giocare", "E' ora di allenare il cervello :D"));
-        pushses.add(new Push("Vieni a giocare", "Non hai ancora risolto tutti i miei enigmi ?"));
-        pushses.add(new Push("Risolvi il mio enigma", "Dedica qualche minuto alla tua mente :)"));
-        pushses.add(new Push("E' difficile, ma puoi indovinare.", "Non mollare!!"));
+        ArrayList<Push> pushes = new ArrayList<Push>();
+        pushes.add(new Push("E' molto difficile ma ne vale la pena", "Vieni a risolvere qualche enigma"));
+        pushes.add(new Push("Vieni a giocare", "E' ora di allenare il cervello :D"));
+        pushes.add(new Push("Vieni a giocare", "Non hai ancora risolto tutti i miei enigmi ?"));
+        pushes.add(new Push("Risolvi il mio enigma", "Dedica qualche minuto alla tua mente :)"));
+        pushes.add(new Push("E' difficile, ma puoi indovinare.", "Non mollare!!"));
 
         // nextInt(5) gives 0..4, so each of the five messages is equally likely.
-        Push push = pushses.get(new Random().nextInt(pushses.size()));
+        Push push = pushes.get(new Random().nextInt(pushes.size()));
 
         return push;
     }

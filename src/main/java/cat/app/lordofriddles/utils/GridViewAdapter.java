@@ -15,7 +15,7 @@ public class GridViewAdapter
 
     GridView grid_;
 
-    public GridViewAdapter(Context con, int _width, int _height, float _density, GridView _grid, int mNumbOfChampions)
+    public GridViewAdapter(Context con, int _width, int _height, float _density, GridView _grid, int mNumbOfItems)
     {
         context = con;
         width_ = _width;
@@ -40,10 +40,10 @@ public class GridViewAdapter
         int mGridWidthPx;
         // With fewer items than columns the grid is narrowed to the items, so they are centred
         // instead of left-aligned.
-        if (mNumColumns>mNumbOfChampions)
+        if (mNumColumns>mNumbOfItems)
         {
 
-            mGridWidthPx =mNumbOfChampions*mSizePx+(mNumbOfChampions-1)*mSpacingPx+selectorPadding;
+            mGridWidthPx =mNumbOfItems*mSizePx+(mNumbOfItems-1)*mSpacingPx+selectorPadding;
         }
         else
         {

@@ -68,15 +68,15 @@ public class OnlineConfig
 	private class MyTask extends AsyncTask<Void, Void, Void>
 	{
 		@Override
-		protected Void doInBackground(Void... arg0)
+		protected Void doInBackground(Void... params)
 		{
-			URL oracle;
+			URL url;
 			BufferedReader in = null;
 			try
 			{
-				oracle = new URL(Constants.CONFIG_FILE_URL);
+				url = new URL(Constants.CONFIG_FILE_URL);
 
-				in = new BufferedReader(new InputStreamReader(oracle.openStream()));
+				in = new BufferedReader(new InputStreamReader(url.openStream()));
 
 				String config;
 				while ((config = in.readLine()) != null)
