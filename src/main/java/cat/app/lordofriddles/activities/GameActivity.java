@@ -328,9 +328,8 @@ public class GameActivity extends FragmentActivity implements
 				answerAdapter.setLetters(level.getInsertedLetters());
 
 				// check if finished
-				int count2 = String.valueOf(level.getInsertedLetters()).replace(
+				int insertedchar = String.valueOf(level.getInsertedLetters()).replace(
 						"-", "").length();
-				int insertedchar = count2;
 				if (insertedchar == level.getAnswerLength()) {
 					if(level.isSolved()) {
 						onRightAnswer();
@@ -341,12 +340,11 @@ public class GameActivity extends FragmentActivity implements
 
 			}
 		} else if (idd == R.id.gridAnswer) {
-			int letter = position;
 			if (sound) {
 				soundManager.Touch();
 			}
  
-			letters = level.removeLetter(letter);
+			letters = level.removeLetter(position);
 			lettersAdapter.setLetters(level.getSelectedLetters());
 			answerAdapter.setLetters(letters);
 		}
@@ -1076,8 +1074,7 @@ public class GameActivity extends FragmentActivity implements
 				+ File.separator + "tmp_file.jpg");
 		try {
 			f.createNewFile();
-			FileOutputStream fo;
-			fo = new FileOutputStream(f);
+			FileOutputStream fo = new FileOutputStream(f);
 			fo.write(bytes.toByteArray());
 			fo.close();
 		} catch (IOException e) {
@@ -1102,18 +1099,16 @@ public class GameActivity extends FragmentActivity implements
 
 	public boolean isPackageExisted(String targetPackage) {
 		PackageManager packageManager = getPackageManager();
-		boolean z;
 		try {
 			packageManager.getPackageInfo(targetPackage,
 					PackageManager.GET_META_DATA);
-			z = true;		
+			return true;
 		} catch (NameNotFoundException e) {
 			
 			Crashlytics.getInstance().core.logException(e);
 			
-			z = false;
+			return false;
 		}
-		return z;
 	}
 
 	@Override
@@ -1159,9 +1154,7 @@ public class GameActivity extends FragmentActivity implements
 
 			if (requestCode == 1001) {
 
-				data.getIntExtra("RESPONSE_CODE", 0);
 				String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
-				data.getStringExtra("INAPP_DATA_SIGNATURE");
 
 				if (resultCode == RESULT_OK) {
 					try {
@@ -1183,7 +1176,6 @@ public class GameActivity extends FragmentActivity implements
 							int response = mService.consumePurchase(3,
 									getPackageName(), token);
 
-							new GenericDialog(this);
 							Log.d("CONSUMING", String.valueOf(response));
 							
 							Answers.getInstance().logCustom(new CustomEvent("Buy credits")

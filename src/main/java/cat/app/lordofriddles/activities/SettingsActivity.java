@@ -76,7 +76,6 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             db.close();
 
             //Reload Helps
-            GameData gameData = new GameData(this);
             gameData.resetHelps();
 
             // The level is rebuilt at the player's current level, so progress is kept and only its

@@ -158,7 +158,7 @@ public class BuyDialog extends Dialog implements View.OnClickListener, AdapterVi
                 // The purchase result arrives in the host activity's onActivityResult with request
                 // code 1001. That code must match there.
                 activity.startIntentSenderForResult(pendingIntent.getIntentSender(),
-                        1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+                        1001, new Intent(), 0, 0, 0);
             }
             catch (Exception e){
                 // Consume the pack if it is still owned, so it can be bought again

@@ -92,7 +92,7 @@ public class FreeDialog extends Dialog implements View.OnClickListener , Adapter
      */
     public void loadPackages(){
         creditPacks = new ArrayList<>();
-        CreditPack creditPack = new CreditPack();
+        CreditPack creditPack;
         if (!bonusManager.isDailyInviteUsed()){
             creditPack = new CreditPack("invite_friends", "Invita almeno 5 amici", "5");
             creditPacks.add(creditPack);

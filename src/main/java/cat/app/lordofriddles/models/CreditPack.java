@@ -4,10 +4,6 @@ public class CreditPack {
 
     String id, name, price;
 
-    public CreditPack(){
-
-    }
-
     public CreditPack(String id, String name, String price){
         this.id = id;
         this.name = name;

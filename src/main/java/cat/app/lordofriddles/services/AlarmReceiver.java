@@ -104,8 +104,6 @@ public class AlarmReceiver extends BroadcastReceiver
         pushes.add(new Push("E' difficile, ma puoi indovinare.", "Non mollare!!"));
 
         // nextInt(5) gives 0..4, so each of the five messages is equally likely.
-        Push push = pushes.get(new Random().nextInt(pushes.size()));
-
-        return push;
+        return pushes.get(new Random().nextInt(pushes.size()));
     }
 }
