@@ -47,6 +47,7 @@ import cat.app.lordofriddles.listeners.DialogListener;
 import cat.app.lordofriddles.listeners.OnNextLevelListener;
 import cat.app.lordofriddles.models.Level;
 import cat.app.lordofriddles.utils.BonusManager;
+import cat.app.lordofriddles.utils.Constants;
 import cat.app.lordofriddles.utils.FontsManager;
 import cat.app.lordofriddles.utils.SoundManager;
 import cat.app.lordofriddles.utils.TimeUtils;
@@ -372,9 +373,9 @@ public class GameActivity extends FragmentActivity implements
 			if (gameData.isHelpTipUsed()) {
 				TipDialog(level.helpShowTip());
 			} else {
-				int price = 5;
+				int price = Constants.HELP_TIP_COST;
 				if (gameData.getCredit() >= price) {
-					HelpDialog(0, price);
+					HelpDialog(Constants.HELP_TIP, price);
 				} else {
 					needCreditDialog();
 				}
@@ -382,9 +383,9 @@ public class GameActivity extends FragmentActivity implements
 			break;
 		case R.id.btHelpRemove:
 			if (!gameData.isHelpRemoveUsed()) {
-				int price = gameData.helpRemoveMultiplier() * 2;
+				int price = gameData.helpRemoveMultiplier() * Constants.HELP_REMOVELETTERS_COST;
 				if (gameData.getCredit() >= price) {
-					HelpDialog(1, price);
+					HelpDialog(Constants.HELP_REMOVE, price);
 				} else {
 					needCreditDialog();
 				}
@@ -392,9 +393,9 @@ public class GameActivity extends FragmentActivity implements
 			break;
 		case R.id.btHelpShow:
 			if (!gameData.isHelpShowUsed()) {
-				int price = gameData.helpShowMultiplier() * 2;
+				int price = gameData.helpShowMultiplier() * Constants.HELP_SHOWLETTER_COST;
 				if (gameData.getCredit() >= price) {
-					HelpDialog(2, price);
+					HelpDialog(Constants.HELP_SHOW, price);
 				} else {
 					needCreditDialog();
 				}
@@ -451,7 +452,7 @@ public class GameActivity extends FragmentActivity implements
 		if (selected == 0) {
 			gameData.setScore(gameData.getScore() + score);
 
-			gameData.addCredit(1);
+			gameData.addCredit(Constants.CREDITS_FOR_LEVEL);
 			gameData.resetHelps();
 			
 			level = loadNextLevel();
@@ -543,7 +544,7 @@ public class GameActivity extends FragmentActivity implements
 
 				case R.id.btYes:
 
-					if (mode == 0) {
+					if (mode == Constants.HELP_TIP) {
 						String tip = level.helpShowTip();
 						TipDialog(tip);
 
@@ -552,7 +553,7 @@ public class GameActivity extends FragmentActivity implements
 						}
 						type = "tip";
 
-					} else if (mode == 1) {
+					} else if (mode == Constants.HELP_REMOVE) {
 
 						lettersAdapter.setLetters(level.helpRemoveLetters());
 						answerAdapter.setLetters(level.getInsertedLetters());
@@ -563,7 +564,7 @@ public class GameActivity extends FragmentActivity implements
 						}
 						type = "remove";
 
-					} else if (mode == 2) {
+					} else if (mode == Constants.HELP_SHOW) {
 
 						char[] letters = level.helpShowLetter();
 						answerAdapter.setLetters(letters);
@@ -966,7 +967,7 @@ public class GameActivity extends FragmentActivity implements
 
 	@Override
 	public void showNextLevel() {
-		if (level.getNumber() >= 400) {
+		if (level.getNumber() >= Constants.TOTAL_LEVELS) {
 
 			CompletedDialog resultDialog = new CompletedDialog();
 			resultDialog.setResult(gameData.getScore());
@@ -976,7 +977,7 @@ public class GameActivity extends FragmentActivity implements
 
 			
 			Answers.getInstance().logCustom(new CustomEvent("Completed")
-			.putCustomAttribute("Total levels", String.valueOf(400)));
+			.putCustomAttribute("Total levels", String.valueOf(Constants.TOTAL_LEVELS)));
 			
 		} else {
 			time = 0;
@@ -1257,7 +1258,7 @@ public class GameActivity extends FragmentActivity implements
 		     public void onAdColonyV4VCReward(AdColonyV4VCReward reward) {
 		        if (reward.success()) {
 		           // Give the user their reward. 
-		        	gameData.addCredit(5);
+		        	gameData.addCredit(Constants.CREDITS_FOR_VIDEO);
 		        }
 		     }
 		  };

@@ -35,8 +35,7 @@ public class GameData {
     Context context;
 
     public GameData(Context context) {
-        // Mode 0 is MODE_PRIVATE.
-        sharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         this.context = context;
     }
 

@@ -68,7 +68,7 @@ public class IntroActivity extends AppCompatActivity implements
         });
 
         // get preference instance
-        SharedPreferences sharedPreferences = getSharedPreferences("ilsignoredeglienigmi", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("ilsignoredeglienigmi", MODE_PRIVATE);
         // get stored version code
         int version = sharedPreferences.getInt("version_code", 0);
 

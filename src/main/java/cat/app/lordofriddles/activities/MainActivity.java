@@ -28,6 +28,7 @@ import cat.app.lordofriddles.dialogs.GenericDialog;
 import cat.app.lordofriddles.listeners.ConfigListener;
 import cat.app.lordofriddles.listeners.DialogListener;
 import cat.app.lordofriddles.utils.BonusManager;
+import cat.app.lordofriddles.utils.Constants;
 import cat.app.lordofriddles.utils.FontsManager;
 import cat.app.lordofriddles.utils.NetworkUtils;
 import cat.app.lordofriddles.utils.OnlineConfig;
@@ -231,7 +232,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             btPlay.setText("Inizia");
             tvWelcome.setText("Benvenuto");
 
-        } else if ( level >= 400){
+        } else if ( level >= Constants.TOTAL_LEVELS){
             tvWelcome.setText("Complimenti");
             tvMsg.setTextSize(22);
             tvMsg.setText("Hai risolto tutti i miei enigmi per adesso, controlla se ci sono aggiornamenti.");

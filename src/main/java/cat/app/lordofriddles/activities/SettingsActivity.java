@@ -40,7 +40,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         tvSound = (TextView) findViewById(R.id.tvSound);
         // The preferences file name and key must be the same as in the line that writes the
         // setting below. Sound is on when nothing has been saved yet.
-        soundEnabled = getSharedPreferences("ilsignoredeglienigmi", 0).getBoolean("sound_enabled", true);
+        soundEnabled = getSharedPreferences("ilsignoredeglienigmi", MODE_PRIVATE).getBoolean("sound_enabled", true);
         setSound(soundEnabled);
 
         findViewById(R.id.btReset).setOnClickListener(this);
@@ -86,7 +86,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             Toast.makeText(this,"Problema risolto, adesso puoi tornare al gioco !",Toast.LENGTH_SHORT).show();
         }else if ( v.getId() == R.id.btSound)
         {
-            SharedPreferences settings = getSharedPreferences("ilsignoredeglienigmi", 0);
+            SharedPreferences settings = getSharedPreferences("ilsignoredeglienigmi", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             // The field is flipped inside the put call, so the stored value and the screen stay in
             // step.

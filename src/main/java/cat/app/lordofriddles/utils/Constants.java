@@ -8,9 +8,6 @@ public class Constants
 	public static final String ADCOLONY_ZONEID = "YOUR_ADCOLONY_ZONE_ID";
 	public static final String ADCOLONY_OPTIONS = "version:3.9.6,store:google";
 
-	/**
-	 * Each help type is an id and a credit cost; the ids 0, 1, 2 must stay distinct.
-	 */
 	public static final boolean LEVELS_UPDATED = true;
 	public static final String LEADERBOARD_ID =  "YOUR_LEADERBOARD_ID";
 
@@ -37,6 +34,9 @@ public class Constants
 
 	// -------------------- INFO AIUTO ---------------------- //
 
+	/**
+	 * Each help type is an id and a credit cost; the ids 0, 1, 2 must stay distinct.
+	 */
 	public static final int HELP_TIP = 0;
 	public static final int HELP_TIP_COST = 5;
 
